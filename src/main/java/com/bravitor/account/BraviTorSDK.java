@@ -474,7 +474,7 @@ public class BraviTorSDK {
             contentJson.optString("openId");
             String caller = "quickRegist";
 
-            String userInfoStr = com.bravitor.account.util.PreferenceUtils.getPrefString(
+            String userInfoStr = PreferenceUtils.getPrefString(
                     "account_password", "{}");
             JSONObject listJson = new JSONObject(userInfoStr);
             JSONObject userInfoJson = listJson.optJSONObject(uid);
@@ -505,7 +505,7 @@ public class BraviTorSDK {
 
             String path = UserInfoUtils.getUserInfoPath(activity);
 
-            UserInfoUtils.writeTxtToFile(userInfoStr, path, "y_uid");
+            UserInfoUtils.writeTxtToFile(listJson.toString(), path, "y_uid");
         } catch (JSONException e) {
             e.printStackTrace();
         }

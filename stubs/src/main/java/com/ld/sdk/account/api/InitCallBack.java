@@ -1,0 +1,6 @@
+// Stand-in of the channel SDK's callback (a sign-in and billing service, not rebuilt here); the game brings the real SDK.
+package com.ld.sdk.account.api;
+
+public interface InitCallBack {
+    void callback(int code, String desc);
+}
