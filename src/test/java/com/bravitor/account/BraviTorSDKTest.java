@@ -26,11 +26,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stub.server.PlatformServer;
 
@@ -56,7 +58,7 @@ public class BraviTorSDKTest {
     @Before
     public void startGame() throws Exception {
         for (Class<?> singleton : new Class<?>[]{BraviTorSDK.class, LdSdkManger.class}) {
-            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
@@ -85,11 +87,15 @@ public class BraviTorSDKTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static List<String> logins() {
+        return answers().stream().filter(a -> a.startsWith("onLoginResult ") && !a.contains("\"uid\":\"\""))
+                .map(a -> a.substring("onLoginResult ".length())).collect(Collectors.toList());
+    }
+
     // waits for the n-th account the game was answered with
     private static JSONObject login(int n) throws Exception {
-        await(() -> answers().stream().filter(a -> a.startsWith("onLoginResult {\"uid\":\"1")).count() >= n);
-        return new JSONObject(answers().stream().filter(a -> a.startsWith("onLoginResult {\"uid\":\"1"))
-                .skip(n - 1).findFirst().get().substring("onLoginResult ".length()));
+        await(() -> logins().size() >= n);
+        return new JSONObject(logins().get(n - 1));
     }
 
     private JSONObject savedAccounts() throws Exception {
