@@ -240,7 +240,7 @@ public class BraviTorSDK {
 
                     @Override
                     public void onFail(String errorInfo) {
-
+                        reportCpFailLogin();
                     }
                 });
     }
@@ -421,6 +421,7 @@ public class BraviTorSDK {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        reportCpFailLogin();
                     }
                 });
     }

@@ -146,6 +146,9 @@ public class BraviTorSDKTest {
         JSONObject json = new JSONObject(answers().get(answers().size() - 1).substring("onLoginResult ".length()));
         assertEquals("", json.getString("uid"));
         assertEquals("", json.getString("token"));
+        LdSdkManger.getInstance().DoRelease(activity);    // the channel login now answers no sign: the server refuses it
+        sdk.login();
+        await(() -> answers().stream().filter(a -> a.startsWith("onLoginResult ") && a.contains("\"uid\":\"\"")).count() == 2);
     }
 
     @Test
