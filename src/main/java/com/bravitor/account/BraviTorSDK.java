@@ -219,19 +219,19 @@ public class BraviTorSDK {
 
     // 用渠道登录返回的签名校验用户，成功后上报登录
     private void toVerify(String token,String userId) {
-        String toLogin = "";
+        String verifyParams = "";
         HashMap comParams = new HashMap<>();
         try {
             comParams.put("userId", userId);
             comParams.put("appCode", SdkConfig.APP_ID);
             comParams.put("token", token);
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(comParams), YDAccount.ydOpenKey));
-            toLogin = PackageUtils.mapToString(comParams) + "&sign=" + sign;
+            verifyParams = PackageUtils.mapToString(comParams) + "&sign=" + sign;
         } catch (Exception e) {
             e.printStackTrace();
         }
         ControlModel.getInstance().getRequest(SdkConfig.ACTIONG_VERIFY,
-                toLogin, new RequestCallback() {
+                verifyParams, new RequestCallback() {
                     @Override
                     public void onSuccess(String ret) {
                         Log.e("hz", "content:" + ret);
@@ -289,14 +289,14 @@ public class BraviTorSDK {
             e1.printStackTrace();
         }
 
-        String channelID = getExtInfo(activity);
+        String channelExtInfo = getExtInfo(activity);
         String json = contentObj.toString();
         HashMap comParams = new HashMap<>();
         try {
             comParams.put("appID", YDAccount.ydAppId);
             comParams.put("json", URLEncoder.encode(json, "UTF-8"));
-            comParams.put("ext", URLEncoder.encode(channelID, "UTF-8"));
-            comParams.put("sign", URLEncoder.encode(SignUtils.getSign(YDAccount.ydAppId, json, channelID, YDAccount.ydOpenKey), "UTF-8"));
+            comParams.put("ext", URLEncoder.encode(channelExtInfo, "UTF-8"));
+            comParams.put("sign", URLEncoder.encode(SignUtils.getSign(YDAccount.ydAppId, json, channelExtInfo, YDAccount.ydOpenKey), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -517,19 +517,19 @@ public class BraviTorSDK {
    */
     public String getExtInfo(Context cx) {
         String channelID = SdkConfig.CHANNEL;
-        String channeExtInfo;
+        String channelExtInfo;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(extInfo);
             jsonObject.put("uid", ydUid);
             jsonObject.put("channelId", channelID);
             Log.e("hz", "channelId = " + channelID);
-            channeExtInfo = jsonObject.toString();
+            channelExtInfo = jsonObject.toString();
         } catch (JSONException e) {
             Log.e("hz", "getExtInfo parse ext info error!");
-            channeExtInfo = extInfo;
+            channelExtInfo = extInfo;
         }
-        return channeExtInfo;
+        return channelExtInfo;
     }
 
     //退出SDK
@@ -669,16 +669,15 @@ public class BraviTorSDK {
 
             comParams.put("channelId", MutilChannelPackageUtils.getChannelFromMeta() + MutilChannelPackageUtils.getChannelFromMeta(activity));
             comParams.put("ext", getExtInfo(activity));
-            String toLogin = "";
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(comParams), YDAccount.ydOpenKey));
             String zoneName = URLEncoder.encode(comParams.get("zoneName").toString(),"UTF-8");
             String roleName = URLEncoder.encode(comParams.get("roleName").toString(),"UTF-8");
             comParams.put("zoneName",zoneName);
             comParams.put("roleName",roleName);
-            toLogin = PackageUtils.mapToString(comParams) + "&sign=" + sign;
+            String createRoleParams = PackageUtils.mapToString(comParams) + "&sign=" + sign;
             Log.e("hz","CREATE_ROLE:"+PackageUtils.mapToString(comParams));
 
-            ControlModel.getInstance().getRequest(SdkConfig.ACTIONG_CREATE_ROLE, toLogin, new RequestCallback() {
+            ControlModel.getInstance().getRequest(SdkConfig.ACTIONG_CREATE_ROLE, createRoleParams, new RequestCallback() {
                 @Override
                 public void onSuccess(String str) {
                     Log.e("hz", "content:" + str);
