@@ -175,8 +175,8 @@ public class BraviTorSDK {
     public void login() {
         LdSdkManger.getInstance().showLoginView(activity, new LoginCallBack() {
             @Override
-            public void callback(int code, String uid, String timestamp, String sign, String decs) {
-                String msg = "demo:登录返回--\ncode:" + code + "\nuid: " + uid + "\ntimestamp:" + timestamp + "\nsign:" + sign+ "\ndesc:" + decs;
+            public void callback(int code, String uid, String timestamp, String sign, String desc) {
+                String msg = "demo:登录返回--\ncode:" + code + "\nuid: " + uid + "\ntimestamp:" + timestamp + "\nsign:" + sign+ "\ndesc:" + desc;
                 Log.e("hz", "showLoginView result:" + msg);
                 if (code == 2) {
                     mYDCallBack.onSwitchAccount();
@@ -309,13 +309,13 @@ public class BraviTorSDK {
                             JSONObject contentObj = new JSONObject( str );
 
                             String orderNo = contentObj.getString("orderNo");
-                            String callbackURl =  contentObj.getString("notifyUrl");
+                            String notifyUrl =  contentObj.getString("notifyUrl");
                             String orderStr = PreferenceUtils.getPrefString(contentObj.getString("cpOrderNo"), "");
                             JSONObject ordercontent = new JSONObject(orderStr);
                             int amount = ordercontent.getInt("price");
                             String desc = ordercontent.getString("orderName");
                             ordercontent.getString("reservedParams");
-                            payChannel(orderNo, callbackURl, amount, SdkConfig.APP_ID, desc);
+                            payChannel(orderNo, notifyUrl, amount, SdkConfig.APP_ID, desc);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -349,8 +349,8 @@ public class BraviTorSDK {
         ldPayInfo.serverName = serverName;
         LdSdkManger.getInstance().showChargeView(activity, ldPayInfo, new PayCallback() {
             @Override
-            public void callback(int code, String uid, String billno, String timestamp, String decs) {
-                String msg = "code:" + code + " uid: " + uid + " timestamp " + timestamp + " decs " + decs;
+            public void callback(int code, String uid, String billno, String timestamp, String desc) {
+                String msg = "code:" + code + " uid: " + uid + " timestamp " + timestamp + " desc " + desc;
                 Log.e("hz", "showChargeView:" + msg);
             }
         });
@@ -367,8 +367,8 @@ public class BraviTorSDK {
             comParams.put("openUserId",channelOpenId);
             comParams.put("channelId", MutilChannelPackageUtils.getChannelFromMeta());
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(comParams), YDAccount.ydOpenKey));
-            String neckname = URLEncoder.encode(comParams.get("nickName").toString(),"UTF-8");
-            comParams.put("nickName",neckname);
+            String nickName = URLEncoder.encode(comParams.get("nickName").toString(),"UTF-8");
+            comParams.put("nickName",nickName);
             toLogin = PackageUtils.mapToString(comParams) + "&sign=" + sign;
         } catch (Exception e) {
             e.printStackTrace();
