@@ -472,7 +472,6 @@ public class BraviTorSDK {
             String password;
             String token = contentJson.optString("token");
             String uid = contentJson.optString("uid");
-            contentJson.optString("openId");
             String caller = "quickRegist";
 
             String userInfoStr = PreferenceUtils.getPrefString(
